@@ -1,0 +1,68 @@
+package com.tellazo.cabdegoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Drives the app as a user reaches it: Splash, DrawerActivity, a section of the drawer, and the
+ * activities each screen starts.
+ */
+class AppDriver {
+
+	static DrawerActivity launch() {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		return follow(splash, DrawerActivity.class);
+	}
+
+	/** Taps the drawer's section at that position and returns the fragment it shows. */
+	static Fragment section(DrawerActivity drawer, int position) {
+		ListView sections = (ListView) drawer.findViewById(R.id.left_drawer);
+		sections.performItemClick(null, position, position);
+		idle();
+		return drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** Builds the activity that the given one started last, which must be of that class. */
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, next).setup().visible().get();
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets background work (requests, image loads) reach the main thread until the condition holds. */
+	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			if (condition.getAsBoolean())
+				return;
+			Thread.sleep(50);
+		}
+		fail("timed out");
+	}
+
+	/** The window shown last: a popup or a dialog. */
+	static View topWindow() {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		return windows.get(windows.size() - 1);
+	}
+}
