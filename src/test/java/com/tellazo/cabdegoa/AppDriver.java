@@ -12,6 +12,16 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +34,9 @@ import org.robolectric.Robolectric;
 class AppDriver {
 
 	static DrawerActivity launch() {
+		// Robolectric's native graphics must first decode a file on the main thread; a first decode
+		// on AQuery's loader thread aborts the JVM.
+		BitmapFactory.decodeFile("stubs/images/suv.png");
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		return follow(splash, DrawerActivity.class);
 	}
@@ -64,5 +77,22 @@ class AppDriver {
 	static View topWindow() {
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		return windows.get(windows.size() - 1);
+	}
+
+	/** Whether the image view shows that image of the stand-in backend (stubs/images). */
+	static boolean shows(ImageView view, String image) {
+		Drawable drawable = view.getDrawable();
+		return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0)
+				== BitmapFactory.decodeFile("stubs/images/" + image).getPixel(0, 0);
+	}
+
+	/** Posts the form to the stand-in backend and returns the first line of its answer. */
+	static String post(String url, String form) throws Exception {
+		URLConnection conn = new URL(url).openConnection();
+		conn.setDoOutput(true);
+		try (OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream())) {
+			out.write(form);
+		}
+		return new BufferedReader(new InputStreamReader(conn.getInputStream())).readLine();
 	}
 }
