@@ -1,6 +1,7 @@
 package com.tellazo.cabdegoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,23 @@ class AppDriver {
 			out.write(form);
 		}
 		return new BufferedReader(new InputStreamReader(conn.getInputStream())).readLine();
+	}
+
+	/** The activity has finished and started DrawerActivity. */
+	static void assertBackToDrawer(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(DrawerActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(from.isFinishing());
+	}
+
+	/** Back and Up each finish the activity and start the target. */
+	static void assertUpAndBack(Activity activity, Class<?> target) {
+		activity.onBackPressed();
+		Intent back = shadowOf(activity).getNextStartedActivity();
+		assertEquals(target.getName(), back.getComponent().getClassName());
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		Intent up = shadowOf(activity).getNextStartedActivity();
+		assertEquals(target.getName(), up.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 }

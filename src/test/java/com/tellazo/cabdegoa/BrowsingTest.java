@@ -1,5 +1,6 @@
 package com.tellazo.cabdegoa;
 
+import static com.tellazo.cabdegoa.AppDriver.assertUpAndBack;
 import static com.tellazo.cabdegoa.AppDriver.follow;
 import static com.tellazo.cabdegoa.AppDriver.idle;
 import static com.tellazo.cabdegoa.AppDriver.launch;
@@ -84,10 +85,7 @@ public class BrowsingTest {
 		final ImageView popup = (ImageView) topWindow().findViewById(R.id.img);
 		waitUntil(() -> shows(popup, "dudhsagar2.png"));
 
-		shadowOf(desc).clickMenuItem(android.R.id.home);
-		assertBackToDrawer(desc);
-		desc.onBackPressed();
-		assertBackToDrawer(desc);
+		assertUpAndBack(desc, DrawerActivity.class);
 	}
 
 	@Test
@@ -113,10 +111,7 @@ public class BrowsingTest {
 			pinch(full, 200, 1000);
 		assertEquals(5f, scale(image), 0.0001f);
 
-		shadowOf(full).clickMenuItem(android.R.id.home);
-		assertBackToDrawer(full);
-		full.onBackPressed();
-		assertBackToDrawer(full);
+		assertUpAndBack(full, DrawerActivity.class);
 	}
 
 	@Test
@@ -261,12 +256,6 @@ public class BrowsingTest {
 			assertNull(reviews.reviewList.getAdapter());
 			assertEquals(View.INVISIBLE, reviews.pBar.getVisibility());
 		}
-	}
-
-	static void assertBackToDrawer(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(DrawerActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(from.isFinishing());
 	}
 
 	static String rowTitle(Adapter adapter, int position) {
