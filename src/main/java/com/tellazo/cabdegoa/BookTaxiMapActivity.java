@@ -22,14 +22,9 @@ public class BookTaxiMapActivity extends ActionBarActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		Location location = null;
-		try {
-			location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-			if (location == null)
-				location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
+		Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		if (location == null)
+			location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		// 0 and 0 tell BookTaxiFragmentParent that no position is known.
 		Datafields.latitude = location == null ? 0 : location.getLatitude();
 		Datafields.longitude = location == null ? 0 : location.getLongitude();
