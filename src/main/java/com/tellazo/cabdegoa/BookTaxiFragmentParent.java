@@ -101,6 +101,10 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 		{
 			new TeamAsyncTask().execute();
 		}
+		else
+		{
+			pb.setVisibility(View.GONE);
+		}
 		
 		list.setOnItemClickListener(new OnItemClickListener() 
 		{
@@ -153,7 +157,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 			if(!etDestination.getText().toString().equals(""))
 			{
 				Datafields.Destination=etDestination.getText().toString();
-				if(Datafields.PhNumber.equals("NODATA") || Datafields.PhNumber.equals(""))
+				if(Datafields.PhNumber.equals("NODATA") || Datafields.PhNumber.equals("") || Datafields.CurrentLocation.equals("NODATA"))
 				{
 					final Dialog d=new Dialog(this);
 					d.setContentView(R.layout.tour_dialog_box);
@@ -280,6 +284,10 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 						}
 					});
 				}
+				else
+				{
+					sendGCMandToServer(v);
+				}
 			}
 			else
 			{
@@ -325,7 +333,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 		{
 			msg=(String)arg0[0];
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://taxi-backend.example/CABDeGOA/send_message.php");
+			HttpPost httpPost = new HttpPost("https://taxi-backend.example/CABDeGOA/send_message.php");
 			// Post data for the push message
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
 			nameValuePair.add(new BasicNameValuePair("regId", Datafields.regId));
@@ -345,6 +353,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 				// writing response to log
 				Log.d("Http Response:", response.toString());
 				System.out.println("Http Response: "+response.toString());
+				httpClient.getConnectionManager().shutdown();
 			}
 			catch (ClientProtocolException e)
 			{
@@ -389,6 +398,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 			else
 			{
 				Toast.makeText(getApplicationContext(), "Check Internet Connection",Toast.LENGTH_LONG).show();
+				pb.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -405,7 +415,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 			phno=(String) params[4];
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost=null;
-			httppost = new HttpPost("http://taxi-backend.example/CABDeGOA/insertBookTaxiDetails.php");
+			httppost = new HttpPost("https://taxi-backend.example/CABDeGOA/insertBookTaxiDetails.php");
 			try 
 			{
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
@@ -418,6 +428,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 				HttpResponse response = httpclient.execute(httppost);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 				jsonResult=reader.readLine();
+				httpclient.getConnectionManager().shutdown();
 				System.out.println("Response============= "+jsonResult);
 			}
 			catch (ClientProtocolException e) 
@@ -452,7 +463,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 						onShowErrorPopup(vGlobal);
 					}
 				}
-				else if(jsonResult.equals("0"))
+				else
 				{
 					onShowErrorPopup(vGlobal);
 				}
@@ -571,15 +582,16 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 	 
-				// Read Server Response (only the first line is used)
+				// Read Server Response
 				while((line = reader.readLine()) != null)
 				{
 					// Append server response in string
 					sb.append(line);
-					break;
 				}
 				System.out.println("******************"+sb.toString());
 				jsonResult=sb.toString();
+				wr.close();
+				reader.close();
 				
 				} 
 				catch(Exception e) 

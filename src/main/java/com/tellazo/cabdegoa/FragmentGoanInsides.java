@@ -53,6 +53,7 @@ public class FragmentGoanInsides extends Fragment {
 			new TeamAsyncTask().execute();
 		} else {
 			Toast.makeText(getActivity(),"Check Internet Connection", Toast.LENGTH_LONG).show();
+			pb.setVisibility(View.GONE);
 		}
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -94,14 +95,15 @@ public class FragmentGoanInsides extends Fragment {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
 	            StringBuilder sb = new StringBuilder();
-	            // Only the first line of the response is read, so the JSON is expected on a single
-	            // line.
 	            String line = reader.readLine();
-	            if (line != null) {
+	            while (line != null) {
 	                sb.append(line);
+	                line = reader.readLine();
 	            }                
 	            System.out.println("******************" + sb.toString());
 	            jsonResult = sb.toString();
+	            wr.close();
+	            reader.close();
 			} catch (Exception e) {
 				
 				// On failure jsonResult keeps its previous value (null on first run), so

@@ -159,8 +159,9 @@ public class FragmentHome extends Fragment {
 				
 				mViewFlipper.setOnTouchListener(new View.OnTouchListener() {
 			        private long startClickTime;
-			        // A press shorter than 100 ms counts as a tap; longer presses fall through to
-			        // swipe detection.
+			        private float startX;
+			        // A press shorter than 100 ms that moves less than a swipe counts as a tap; the
+			        // rest falls through to swipe detection.
 			        private static final int MAX_CLICK_DuRATION = 100;
 
 			        @Override
@@ -168,12 +169,13 @@ public class FragmentHome extends Fragment {
 			            switch (event.getAction()) {
 			                case MotionEvent.ACTION_DOWN: {
 			                    startClickTime = Calendar.getInstance().getTimeInMillis();
+			                    startX = event.getX();
 			                    break;
 			                }
 			                case MotionEvent.ACTION_UP: {
 			                    // a short press counts as a click on the shown slide
 			                    long clickDuration = Calendar.getInstance().getTimeInMillis() - startClickTime;
-			                    if(clickDuration < MAX_CLICK_DuRATION) {
+			                    if(clickDuration < MAX_CLICK_DuRATION && Math.abs(event.getX() - startX) < SWIPE_MIN_DISTANCE) {
 			                    	Intent i = new Intent(getActivity(),HomeDesc.class);
 									// The displayed child index (0 to 4) tells HomeDesc which
 									// slide was tapped, so slide order must match what HomeDesc
@@ -186,8 +188,7 @@ public class FragmentHome extends Fragment {
 			                }
 			            }
 
-			            // Every event also goes to the fling detector, so a quick swipe whose up
-			            // comes within 100 ms can trigger both the tap and the swipe.
+			            // Every event also goes to the fling detector.
 			            detector.onTouchEvent(event);
 			        	
 			        	// Restores the left animations after a right swipe has switched them, so

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -48,6 +49,9 @@ public class FragmentNorth extends Fragment {
 		 System.out.println("connection : "+isConnected);
 		 if (isConnected) {
 			 new NorthTourAsyncTask().execute();
+		} else {
+			Toast.makeText(getActivity(),"Check Internet Connection", Toast.LENGTH_LONG).show();
+			pb.setVisibility(View.GONE);
 		}
 		 
 		return view;
@@ -73,13 +77,15 @@ class NorthTourAsyncTask extends AsyncTask {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
             StringBuilder sb = new StringBuilder();
-            // Only the first response line is kept, so the JSON has to arrive on a single line.
             String line = reader.readLine();
-            if (line != null) {
+            while (line != null) {
                 sb.append(line);
+                line = reader.readLine();
             }                
             System.out.println("******************" + sb.toString());
             jsonResult = sb.toString();
+            wr.close();
+            reader.close();
 		} catch (Exception e) {
 			
 			// On failure jsonResult stays null on first use, so no adapter is set and only the

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -135,6 +136,7 @@ public class FragmentReviews extends Fragment {
 		        else {
 		        	Toast.makeText(getActivity(),
 							"Check Internet Connection", Toast.LENGTH_LONG).show();;
+		        	mSwipeRefreshLayout.setRefreshing(false);
 					}
 				
 					
@@ -285,13 +287,12 @@ public class FragmentReviews extends Fragment {
 				// Read Server Response
 				while (line != null) {
 					sb.append(line);
-					// The loop body ends in break, so only the first line of the response is kept;
-					// a reply spread over several lines yields truncated JSON and onPostExecute
-					// silently shows nothing.
-					break;
+					line = reader.readLine();
 				}
 				System.out.println(sb.toString());
 				jsonResult = sb.toString();
+				wr.close();
+				reader.close();
 				return null;
 
 			} catch (Exception e) {
@@ -387,10 +388,12 @@ public class FragmentReviews extends Fragment {
 				// Read Server Response
 				while (line != null) {
 					sb.append(line);
-					break;
+					line = reader.readLine();
 				}
 				System.out.println(sb.toString());
 				jsonResult = sb.toString();
+				wr.close();
+				reader.close();
 				return null;
 
 			} catch (Exception e) {
@@ -470,17 +473,24 @@ public class FragmentReviews extends Fragment {
 
 				System.out.println("Response============= "
 						+ response.toString());
+				httpclient.getConnectionManager().shutdown();
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+					return new String("Error: " + response.getStatusLine());
 			} catch (ClientProtocolException e) {
-				
+				return new String("Exception: " + e.getMessage());
 			} catch (Exception e) {
-				
+				return new String("Exception: " + e.getMessage());
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// The input is cleared before the list reloads, so a failed post loses the typed text.
+			// A failed post keeps the typed text, so that it can be sent again.
+			if (result != null) {
+				Toast.makeText(getActivity(), "Something went wrong,Try again!!", Toast.LENGTH_LONG).show();
+				return;
+			}
 			etReview.setText("");
 			
 			

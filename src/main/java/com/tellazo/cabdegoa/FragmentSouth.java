@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -55,9 +56,12 @@ public class FragmentSouth extends Fragment {
 		isConnected = activeNetwork != null
 				&& activeNetwork.isConnectedOrConnecting();
 		System.out.println("connection : " + isConnected);
-		// When offline nothing loads and the progress bar is never hidden.
+		// When offline nothing loads, so the progress bar is hidden at once.
 		if (isConnected) {
 			new SouthTourAsyncTask().execute();
+		} else {
+			Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
+			pb.setVisibility(View.GONE);
 		}
 
 		return view;
@@ -100,12 +104,12 @@ public class FragmentSouth extends Fragment {
 				// Read Server Response
 				while (line != null) {
 					sb.append(line);
-					// Only the first line of the response is read; a multi-line reply is cut off
-					// and fails to parse.
-					break;
+					line = reader.readLine();
 				}
 				System.out.println("******************" + sb.toString());
 				jsonResult = sb.toString();
+				wr.close();
+				reader.close();
 				return null;
 
 			} catch (Exception e) {

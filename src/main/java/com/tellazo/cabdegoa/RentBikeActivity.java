@@ -83,6 +83,7 @@ public class RentBikeActivity extends ActionBarActivity {
 		}
 		else {
 			Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_LONG).show();
+			pBar.setVisibility(View.INVISIBLE);
 		}
 
 		gridView.setOnItemClickListener(new OnItemClickListener() {
@@ -105,8 +106,8 @@ public class RentBikeActivity extends ActionBarActivity {
 				bSubmit.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Quantity must be a positive whole number.
-						if( !et.getText().toString().equals("") && Integer.parseInt(et.getText().toString())>0)
+						// Quantity must be a positive whole number of at most nine digits, so that it fits an int.
+						if( et.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(et.getText().toString())>0)
 						{
 							// The phone number must be longer than 6 characters.
 							if( !etNum.getText().toString().equals("") && etNum.getText().toString().length() > 6 )
@@ -233,6 +234,8 @@ public class RentBikeActivity extends ActionBarActivity {
 				// The response is kept in a field for onPostExecute. It stays null if the request
 				// failed.
 				jsonResult = sb.toString();
+				wr.close();
+				reader.close();
 			}
 			catch(Exception e) { return new String("Exception: " + e.getMessage());}
 			return null;

@@ -364,7 +364,7 @@ public class RentBikeListing extends ActionBarActivity {
 			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpPost httpPost = new HttpPost(
-					"http://cabrental-api.example/CABDeGOA/send_message.php");
+					"https://cabrental-api.example/CABDeGOA/send_message.php");
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
 			nameValuePair.add(new BasicNameValuePair("regId", Datafields.regId));
 			nameValuePair.add(new BasicNameValuePair("message", msg));
@@ -386,6 +386,7 @@ public class RentBikeListing extends ActionBarActivity {
 				Log.d("Http Response:", response.toString());
 
 				System.out.println("Http Response: " + response.toString());
+				httpClient.getConnectionManager().shutdown();
 
 			} catch (ClientProtocolException e) {
 				// log exception
@@ -428,6 +429,7 @@ public class RentBikeListing extends ActionBarActivity {
 				}
 				else{
 					Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_LONG).show();
+					pBar.setVisibility(View.INVISIBLE);
 				}					
 			}
 			
@@ -442,6 +444,8 @@ public class RentBikeListing extends ActionBarActivity {
 		String type;
 		String quan;
 		String phno;
+		// Each task keeps its own reply, as several run at once when several bikes are booked.
+		String jsonResult;
 		
 		@Override
 		protected Object doInBackground(Object[] arg) {
@@ -453,7 +457,7 @@ public class RentBikeListing extends ActionBarActivity {
 			phno=(String)arg[4];
 			
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://cabrental-api.example/CABDeGOA/insertRentDetails.php");
+			HttpPost httppost = new HttpPost("https://cabrental-api.example/CABDeGOA/insertRentDetails.php");
 			
 			try {
 				// Add your data
@@ -476,6 +480,7 @@ public class RentBikeListing extends ActionBarActivity {
 				BufferedReader bReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 
 				jsonResult=bReader.readLine();
+				httpclient.getConnectionManager().shutdown();
 				
 				System.out.println("Response============= "+jsonResult);
 
@@ -510,7 +515,7 @@ public class RentBikeListing extends ActionBarActivity {
 					}
 
 				}
-				else if(jsonResult.equals("0")){
+				else{
 					onShowErrorPopup(vGlobal);
 				}
 

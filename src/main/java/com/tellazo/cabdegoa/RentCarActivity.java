@@ -78,6 +78,7 @@ public class RentCarActivity extends ActionBarActivity {
 		}
 		else{
 			Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_LONG).show();
+			pBar.setVisibility(View.INVISIBLE);
 		}
 
 		gridView.setOnItemClickListener(new OnItemClickListener() {
@@ -104,7 +105,7 @@ public class RentCarActivity extends ActionBarActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						if (!et.getText().toString().equals("") && Integer.parseInt(et.getText().toString())>0 && !etNum.getText().toString().equals("") && etNum.getText().toString().length()>6) {
+						if (et.getText().toString().matches("[0-9]{1,9}") && Integer.parseInt(et.getText().toString())>0 && !etNum.getText().toString().equals("") && etNum.getText().toString().length()>6) {
 
 							if(Datafields.position.contains(position))
 							{
@@ -225,14 +226,16 @@ public class RentCarActivity extends ActionBarActivity {
 				StringBuilder sb = new StringBuilder();
 				String line = reader.readLine();
 
-				if (line != null) // Read Server Response
+				while (line != null) // Read Server Response
 				{
 					sb.append(line);
-
+					line = reader.readLine();
 				}
 
 				System.out.println(sb.toString());
 				jsonResult = sb.toString();
+				wr.close();
+				reader.close();
 
 			} catch (Exception e) {
 				return new String("Exception: " + e.getMessage());

@@ -374,6 +374,7 @@ public class RentCarListing extends ActionBarActivity {
 				HttpResponse response = httpClient.execute(httpPost);
 				Log.d("Http Response:", response.toString());
 				System.out.println("Http Response: " + response.toString());
+				httpClient.getConnectionManager().shutdown();
 			} catch (ClientProtocolException e1) {
 				e1.printStackTrace();
 			} catch (Exception e) {
@@ -415,17 +416,18 @@ public class RentCarListing extends ActionBarActivity {
 					new SendToServerAsyncTask().execute(currentDateTimeString, fromdate, type, quan, phnum);
 				} else {
 					Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_LONG).show();
+					pBar.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Each task writes the shared outer field jsonResult, so with several cars in flight one task
-	 * may read a result written by another.
+	 * Each task keeps its own reply in jsonResult, as several run at once when several cars are
+	 * booked.
 	 */
 	public class SendToServerAsyncTask extends AsyncTask {
-		String sentdate, fromdate, type, quan, phno;
+		String sentdate, fromdate, type, quan, phno, jsonResult;
 
 		@Override
 		protected Object doInBackground(Object[] params) {
@@ -455,6 +457,7 @@ public class RentCarListing extends ActionBarActivity {
 				// Only the first line of the response is read; the server is expected to reply
 				// with a single-line JSON object holding "success".
 				jsonResult = reader.readLine();
+				httpclient.getConnectionManager().shutdown();
 
 				System.out.println("Response============= " + jsonResult);
 
@@ -473,8 +476,7 @@ public class RentCarListing extends ActionBarActivity {
 		protected void onPostExecute(Object result) {
 
 			try {
-				// A null result skips both popups; later, jsonResult.equals on null throws, and
-				// the catch swallows it, so the progress bar is still hidden below.
+				// A null or "0" result skips the parsing and shows the error popup below.
 				if (jsonResult == null || jsonResult.equals("0")) {
 
 				} else {
@@ -491,7 +493,7 @@ public class RentCarListing extends ActionBarActivity {
 					}
 
 				}
-				if (jsonResult.equals("0")) {
+				if (jsonResult == null || jsonResult.equals("0")) {
 					onShowErrorPopup(vGlobal);
 				}
 			} catch (Exception e) {

@@ -18,11 +18,8 @@ public class RentbikeAdapter extends BaseAdapter {
 		private Context context;
 		private ArrayList<String> imagid;
 		private ArrayList<String> title;
-		/**
-		 * The inflater is static, so every adapter instance replaces it with one built from the
-		 * newest context.
-		 */
-		private static LayoutInflater inflater = null;
+		/** Each adapter inflates its rows with the inflater of its own context. */
+		private LayoutInflater inflater = null;
 
 		private AQuery aq;
 

@@ -25,6 +25,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
 
@@ -87,14 +88,14 @@ class AppDriver {
 				== BitmapFactory.decodeFile("stubs/images/" + image).getPixel(0, 0);
 	}
 
-	/** Posts the form to the stand-in backend and returns the first line of its answer. */
+	/** Posts the form to the stand-in backend and returns its answer. */
 	static String post(String url, String form) throws Exception {
 		URLConnection conn = new URL(url).openConnection();
 		conn.setDoOutput(true);
 		try (OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream())) {
 			out.write(form);
 		}
-		return new BufferedReader(new InputStreamReader(conn.getInputStream())).readLine();
+		return new BufferedReader(new InputStreamReader(conn.getInputStream())).lines().collect(Collectors.joining("\n"));
 	}
 
 	/** The activity has finished and started DrawerActivity. */

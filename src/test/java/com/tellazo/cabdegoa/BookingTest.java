@@ -86,6 +86,11 @@ public class BookingTest {
 		assertEquals(BOOKED, popupText(book.popWindow));
 		assertEquals("Panjim Market, Panaji", Datafields.CurrentLocation);
 		assertEquals("15-1-2027", Datafields.FromDateStr);
+		final PopupWindow first = book.popWindow;
+		first.getContentView().findViewById(R.id.imageViewCancel).performClick();
+		shadowOf(book).clickMenuItem(R.id.action_book);
+		waitUntil(() -> book.popWindow != first);
+		assertEquals(BOOKED, popupText(book.popWindow));
 		book.popWindow.getContentView().findViewById(R.id.buttonOK).performClick();
 		assertBackToDrawer(book);
 	}
@@ -198,6 +203,7 @@ public class BookingTest {
 			String firstImage, String first, String third) throws Exception {
 		A chooser = chooser(section, chooserType, firstImage);
 		GridView grid = (GridView) chooser.findViewById(R.id.gridView1);
+		assertTrue(choose(grid, 0, "99999999999", "5550111").isShowing());
 		choose(grid, 0, "3", "5550111");
 		choose(grid, 2, "1", "5550111");
 		choose(grid, 0, "2", "5550111");

@@ -144,6 +144,9 @@ public class BrowsingTest {
 		reviews.sendReview.performClick();
 		waitUntil(() -> lastReview(reviews).equals("Lovely drive to the falls"));
 		assertEquals("", reviews.etReview.getText().toString());
+		reviews.etReview.setText("Kept when the post fails");
+		reviews.new SendCommentAsyncTask().onPostExecute("Exception: timed out");
+		assertEquals("Kept when the post fails", reviews.etReview.getText().toString());
 
 		AppDriver.post("http://app-server.example/CABDeGOA/insertReview.php", "comment=Sunset+at+Chapora&name=Ravi");
 		pullDown(reviews.mSwipeRefreshLayout);
@@ -214,15 +217,16 @@ public class BrowsingTest {
 		assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		View north = section(drawer, 4).getView();
-		assertNull(ShadowToast.getLatestToast());
-		FragmentReviews reviews = (FragmentReviews) section(drawer, 7);
 		assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+		FragmentReviews reviews = (FragmentReviews) section(drawer, 7);
+		pullDown(reviews.mSwipeRefreshLayout);
+		assertFalse(reviews.mSwipeRefreshLayout.isRefreshing());
 
 		Thread.sleep(500);
 		idle();
 		assertNull(((ListView) insights.findViewById(R.id.lview)).getAdapter());
 		assertNull(((ListView) north.findViewById(R.id.list1)).getAdapter());
-		assertEquals(View.VISIBLE, north.findViewById(R.id.progress3).getVisibility());
+		assertEquals(View.GONE, north.findViewById(R.id.progress3).getVisibility());
 		assertNull(reviews.reviewList.getAdapter());
 	}
 
