@@ -69,7 +69,6 @@ public class RentBikeListing extends ActionBarActivity {
 	private int mState = 0;
 	TableLayout table;
 	Button btBook; 
-	String jsonResult;
 	public PopupWindow popWindow;
 	@Override   
 	protected void onCreate(Bundle savedInstanceState) {

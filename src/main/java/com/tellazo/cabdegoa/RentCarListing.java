@@ -54,7 +54,6 @@ public class RentCarListing extends ActionBarActivity {
 	private ListingAdapter ad;
 
 	Button btBook;
-	String jsonResult;
 	public PopupWindow popWindow;
 	TableLayout table;
 	ShowcaseView sv;
