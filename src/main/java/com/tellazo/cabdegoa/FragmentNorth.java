@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the north tour list; when there is no connection, nothing is requested and the spinner
- * stays visible.
+ * is hidden.
  */
 public class FragmentNorth extends Fragment {
 	View view;
