@@ -222,8 +222,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 					    	{
 					    		try
 					    		{
-					    			Geocoder geocoder;
-					        		geocoder = new Geocoder(BookTaxiFragmentParent.this, Locale.getDefault());
+					    			Geocoder geocoder = new Geocoder(BookTaxiFragmentParent.this, Locale.getDefault());
 					        		List<Address> addresses = geocoder.getFromLocation(Datafields.latitude, Datafields.longitude, 1);
 					        		String cityName = addresses.get(0).getAddressLine(0);
 					        		Datafields.CurrentLocation=cityName;
@@ -414,8 +413,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 			dest=(String) params[3];
 			phno=(String) params[4];
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost=null;
-			httppost = new HttpPost("https://taxi-backend.example/CABDeGOA/insertBookTaxiDetails.php");
+			HttpPost httppost = new HttpPost("https://taxi-backend.example/CABDeGOA/insertBookTaxiDetails.php");
 			try 
 			{
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);

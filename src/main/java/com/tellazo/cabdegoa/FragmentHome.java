@@ -287,9 +287,6 @@ public class FragmentHome extends Fragment {
 				    	    mViewFlipper.startFlipping();
 				    	    rest = true;
 						
-					} else {
-						float start = e1.getX(), end = e2.getX();
-						
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

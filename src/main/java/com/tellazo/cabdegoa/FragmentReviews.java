@@ -114,7 +114,7 @@ public class FragmentReviews extends Fragment {
         }
         else {
         	Toast.makeText(getActivity(),
-					"Check Internet Connection", Toast.LENGTH_LONG).show();;
+					"Check Internet Connection", Toast.LENGTH_LONG).show();
 			}
 		
 			
@@ -135,7 +135,7 @@ public class FragmentReviews extends Fragment {
 		        }
 		        else {
 		        	Toast.makeText(getActivity(),
-							"Check Internet Connection", Toast.LENGTH_LONG).show();;
+							"Check Internet Connection", Toast.LENGTH_LONG).show();
 		        	mSwipeRefreshLayout.setRefreshing(false);
 					}
 				
@@ -171,7 +171,7 @@ public class FragmentReviews extends Fragment {
 				        }
 				        else {
 				        	Toast.makeText(getActivity(),
-									"Check Internet Connection", Toast.LENGTH_LONG).show();;
+									"Check Internet Connection", Toast.LENGTH_LONG).show();
 							}
 					}
 
@@ -507,7 +507,7 @@ public class FragmentReviews extends Fragment {
 	        }
 	        else {
 	        	Toast.makeText(getActivity(),
-						"Check Internet Connection", Toast.LENGTH_LONG).show();;
+						"Check Internet Connection", Toast.LENGTH_LONG).show();
 				}
 	        
 		}

@@ -83,8 +83,8 @@ public class HomeDesc extends ActionBarActivity {
 
 		// Converts 66 units to pixels by the scaling factor, rounding to nearest; e.g. a factor of
 		// 2.0 gives 132.
-		width = (int) ((Splash.Scaling_factor) * 66.0f + 0.5f);
-		height = (int) ((Splash.Scaling_factor) * 66.0f + 0.5f);
+		width = (int) (Splash.Scaling_factor * 66.0f + 0.5f);
+		height = (int) (Splash.Scaling_factor * 66.0f + 0.5f);
 
 		lindesc = (LinearLayout) findViewById(R.id.LinDesc);
 		
@@ -173,9 +173,7 @@ public class HomeDesc extends ActionBarActivity {
 		System.out.println("TitleDesc: " + title);
 		thumb = Datafields.GIContent.get(icode);
 		System.out.println("ThumbDesc: " + thumb);
-		imageslist = new ArrayList<String>();
-		// imageslist refers to the shared list in Datafields, not a copy; the ArrayList created
-		// just above is discarded.
+		// imageslist refers to the shared list in Datafields, not a copy.
 		imageslist = Datafields.images.get(icode);
 
 	}

@@ -40,7 +40,7 @@ public class Imagefull extends ActionBarActivity {
 		img = (TouchImageView)findViewById(R.id.fullimg);
 		pb = (ProgressBar)findViewById(R.id.progressBarimg);
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-		((AQuery) aq.id(img).progress(pb)).image(link, false, false);
+		aq.id(img).progress(pb).image(link, false, false);
 		SGD = new ScaleGestureDetector(this, new ScaleListener());
 	}
 	

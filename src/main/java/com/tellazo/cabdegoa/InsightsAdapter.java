@@ -60,7 +60,7 @@ public class InsightsAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.inlistitem, null, true);
 		ImageView v = (ImageView) vi.findViewById(R.id.icon);
 		ProgressBar pb = (ProgressBar) vi.findViewById(R.id.progressBar1);
-		((AQuery) aq.id(v).progress(pb)).image(imagid.get(position), true, true);
+		aq.id(v).progress(pb).image(imagid.get(position), true, true);
 		TextView mainTitle = (TextView) vi.findViewById(R.id.textView2);
 		mainTitle.setText(title.get(position));
 		return vi;

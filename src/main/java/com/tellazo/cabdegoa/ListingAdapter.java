@@ -61,7 +61,7 @@ public class ListingAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.item_list_app, null, true);
 		ImageView v = (ImageView) vi.findViewById(R.id.iv_icon);
 		ProgressBar pb = (ProgressBar) vi.findViewById(R.id.pb);
-		((AQuery) aq.id(v).progress(pb)).image(imagid.get(position), true, true);
+		aq.id(v).progress(pb).image(imagid.get(position), true, true);
 		TextView mainTitle = (TextView) vi.findViewById(R.id.tv_name);
 		mainTitle.setText(title.get(position));
 		TextView num = (TextView) vi.findViewById(R.id.tv_quan);

@@ -499,9 +499,8 @@ public class RentBikeListing extends ActionBarActivity {
 			{
 				if(jsonResult!=null && !jsonResult.equals("0")){
 					// parse json data
-					JSONObject jsonResponse;
-					jsonResponse = new JSONObject(jsonResult);
-					int success=(jsonResponse.getInt("success"));
+					JSONObject jsonResponse = new JSONObject(jsonResult);
+					int success=jsonResponse.getInt("success");
 					System.out.println("Response in side server"+success);
 					
 					if(success==1)

@@ -113,7 +113,7 @@ public class RentCarActivity extends ActionBarActivity {
 								System.out.println("Position================="+pos);
 								Datafields.position.remove(pos);	
 							}
-							String checkDate = Integer.toString((dPicker.getDayOfMonth())) + "-" +
+							String checkDate = Integer.toString(dPicker.getDayOfMonth()) + "-" +
 									Integer.toString(dPicker.getMonth()+1) + "-" +
 									Integer.toString(dPicker.getYear());
 							System.out.println(checkDate);
