@@ -74,8 +74,8 @@ public class AboutUs extends Fragment
 			return view;
 		}
 		
-		public void onShowPopup(View v, String address,
-			String fpaiimglink) 
+		public void onShowPopup(View v, String name,
+			String number) 
 	{
 		// inflate the layout of the popup window
 		LayoutInflater inflater = (LayoutInflater) getActivity()
@@ -87,11 +87,11 @@ public class AboutUs extends Fragment
 				.getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		TextView addr = (TextView) popupView.findViewById(R.id.name);
+		TextView nameView = (TextView) popupView.findViewById(R.id.name);
 		TextView no = (TextView) popupView.findViewById(R.id.number);
 		ImageView callbtn = (ImageView) popupView.findViewById(R.id.callbtn);
-		addr.setText(address);
-		no.setText(fpaiimglink);
+		nameView.setText(name);
+		no.setText(number);
 		callbtn.setOnClickListener(new OnClickListener() 
 		{
 			

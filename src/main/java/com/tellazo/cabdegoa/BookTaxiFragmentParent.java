@@ -99,7 +99,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 		System.out.println("connection : "+isConnected);
 		if (isConnected) 
 		{
-			new TeamAsyncTask().execute();
+			new DestinationsAsyncTask().execute();
 		}
 		else
 		{
@@ -380,8 +380,8 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 			String destination=Datafields.Destination;
 			System.out.println("Destination: "+Datafields.Destination);
 			//CurrentLocation
-			String cuurentLocation=Datafields.CurrentLocation;
-			System.out.println("Cuurent Location: "+Datafields.CurrentLocation);
+			String currentLocation=Datafields.CurrentLocation;
+			System.out.println("Current Location: "+Datafields.CurrentLocation);
 			//Phone Number
 			String phnum=Datafields.PhNumber;
 			System.out.println("Phone Number: "+phnum);
@@ -392,7 +392,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 			System.out.println("connection : "+isConnected);
 			if (isConnected) 
 			{
-				new SendToServerAsyncTask().execute(currentDateTimeString,fromdate,cuurentLocation,destination,phnum);
+				new SendToServerAsyncTask().execute(currentDateTimeString,fromdate,currentLocation,destination,phnum);
 			}
 			else
 			{
@@ -553,7 +553,7 @@ public class BookTaxiFragmentParent extends ActionBarActivity
 		});
 }
  
-	class TeamAsyncTask extends AsyncTask
+	class DestinationsAsyncTask extends AsyncTask
 	{
 		@Override
 		protected Object doInBackground(Object... params)

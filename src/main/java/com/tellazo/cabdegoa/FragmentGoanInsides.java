@@ -50,7 +50,7 @@ public class FragmentGoanInsides extends Fragment {
 		 Datafields.InTitle.clear();
 		 System.out.println("connection : "+isConnected);
 		 if (isConnected) {
-			new TeamAsyncTask().execute();
+			new InsightsAsyncTask().execute();
 		} else {
 			Toast.makeText(getActivity(),"Check Internet Connection", Toast.LENGTH_LONG).show();
 			pb.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class FragmentGoanInsides extends Fragment {
 	 * doInBackground runs off the UI thread and only stores the raw response; all parsing and UI
 	 * work happens in onPostExecute on the UI thread.
 	 */
-	class TeamAsyncTask extends AsyncTask {
+	class InsightsAsyncTask extends AsyncTask {
 
 		@Override
 		protected Object doInBackground(Object... arg0) {

@@ -162,7 +162,7 @@ public class FragmentHome extends Fragment {
 			        private float startX;
 			        // A press shorter than 100 ms that moves less than a swipe counts as a tap; the
 			        // rest falls through to swipe detection.
-			        private static final int MAX_CLICK_DuRATION = 100;
+			        private static final int MAX_CLICK_DURATION = 100;
 
 			        @Override
 			        public boolean onTouch(View view, MotionEvent event) {
@@ -175,7 +175,7 @@ public class FragmentHome extends Fragment {
 			                case MotionEvent.ACTION_UP: {
 			                    // a short press counts as a click on the shown slide
 			                    long clickDuration = Calendar.getInstance().getTimeInMillis() - startClickTime;
-			                    if(clickDuration < MAX_CLICK_DuRATION && Math.abs(event.getX() - startX) < SWIPE_MIN_DISTANCE) {
+			                    if(clickDuration < MAX_CLICK_DURATION && Math.abs(event.getX() - startX) < SWIPE_MIN_DISTANCE) {
 			                    	Intent i = new Intent(getActivity(),HomeDesc.class);
 									// The displayed child index (0 to 4) tells HomeDesc which
 									// slide was tapped, so slide order must match what HomeDesc

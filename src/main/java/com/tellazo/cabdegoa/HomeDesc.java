@@ -178,7 +178,7 @@ public class HomeDesc extends ActionBarActivity {
 
 	}
 
-	public void onShowPopup(View v,  String address , String fpaiimglink) {
+	public void onShowPopup(View v,  String address , String imageLink) {
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View inflatedView = inflater.inflate(R.layout.popover, null, false);
@@ -187,13 +187,13 @@ public class HomeDesc extends ActionBarActivity {
 		Point size = new Point();
 		display.getSize(size);
 
-		ImageView fpaiimg = (ImageView) inflatedView.findViewById(R.id.img);
+		ImageView image = (ImageView) inflatedView.findViewById(R.id.img);
 		
 		ProgressBar pb = (ProgressBar) inflatedView.findViewById(R.id.poppb);
 
 		// Loads the tapped image by URL with pb shown until it arrives; the two true flags ask
 		// AQuery for memory and file caching.
-		aq.id(fpaiimg).progress(pb).image(fpaiimglink, true, true);
+		aq.id(image).progress(pb).image(imageLink, true, true);
 
 
 		popWindow = new PopupWindow(inflatedView, size.x - 50,

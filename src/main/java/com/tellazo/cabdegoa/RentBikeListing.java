@@ -57,7 +57,7 @@ public class RentBikeListing extends ActionBarActivity {
 	ImageView iv2,iv3;
 	
 	private ListingAdapter ad;
-	ArrayList<String> alTitle = new ArrayList<String>();
+	ArrayList<String> alImage = new ArrayList<String>();
 	ArrayList<String> alName = new ArrayList<String>();
 	ArrayList<Integer> alQuan = new ArrayList<Integer>();
 	int mRowCount = 0;
@@ -88,12 +88,12 @@ public class RentBikeListing extends ActionBarActivity {
 
 		for (int i = 0; i < Datafields.position.size(); i++) {
 			
-			alTitle.add(Datafields.Image.get(Datafields.position.get(i)));
+			alImage.add(Datafields.Image.get(Datafields.position.get(i)));
 			alName.add(Datafields.Title.get(Datafields.position.get(i)));
 			alQuan.add(Datafields.Quantity.get(Datafields.Title.get(Datafields.position.get(i))));
 		}
 
-		ad = new ListingAdapter(RentBikeListing.this, alTitle, alName,alQuan);
+		ad = new ListingAdapter(RentBikeListing.this, alImage, alName,alQuan);
 		mListView.setAdapter(ad);
 
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
@@ -120,7 +120,7 @@ public class RentBikeListing extends ActionBarActivity {
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				switch (index) {
 				case 0:
-					alTitle.remove(position);
+					alImage.remove(position);
 					alName.remove(position);
 					alQuan.remove(position);
 					Datafields.Quantity.remove(Datafields.Title.get(Datafields.position.get(position)));

@@ -83,14 +83,14 @@ public class RentCarListing extends ActionBarActivity {
 		// The three lists are filled in the same order from Datafields.position, so row i of each
 		// list describes the same car; the delete handler relies on that alignment.
 		for (int i = 0; i < Datafields.position.size(); i++) {
-			alTitle.add(Datafields.Image.get(Datafields.position.get(i)));
+			alImage.add(Datafields.Image.get(Datafields.position.get(i)));
 			alName.add(Datafields.Title.get(Datafields.position.get(i)));
 			// Quantity is keyed by the title string rather than by position, so two entries with
 			// the same title share one quantity.
 			alQuan.add(Datafields.Quantity.get(Datafields.Title.get(Datafields.position.get(i))));
 		}
 
-		ad = new ListingAdapter(RentCarListing.this, alTitle, alName, alQuan);
+		ad = new ListingAdapter(RentCarListing.this, alImage, alName, alQuan);
 		mListView.setAdapter(ad);
 
 		// step 1. create a MenuCreator
@@ -120,7 +120,7 @@ public class RentCarListing extends ActionBarActivity {
 				switch (index) {
 				case 0:
 					// delete
-					alTitle.remove(position);
+					alImage.remove(position);
 					alName.remove(position);
 					alQuan.remove(position);
 					// These removals look up the title through Datafields.position, so they must
@@ -129,7 +129,7 @@ public class RentCarListing extends ActionBarActivity {
 					Datafields.Quantity.remove(Datafields.Title.get(Datafields.position.get(position)));
 					Datafields.PhoneNumber.remove(Datafields.Title.get(Datafields.position.get(position)));
 					Datafields.FromDate.remove(Datafields.Title.get(Datafields.position.get(position)));
-					// Removing from position last keeps it aligned with alTitle, alName and
+					// Removing from position last keeps it aligned with alImage, alName and
 					// alQuan, which were already shortened by one.
 					Datafields.position.remove(position);
 					ad.notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class RentCarListing extends ActionBarActivity {
 			prefs.edit().putBoolean("carfirstrun", false).commit();
 		}
 	}
-	ArrayList<String> alTitle = new ArrayList<String>();
+	ArrayList<String> alImage = new ArrayList<String>();
 	ArrayList<String> alName = new ArrayList<String>();
 	ArrayList<Integer> alQuan = new ArrayList<Integer>();
 

@@ -238,7 +238,7 @@ public class BrowsingTest {
 		for (String answer : new String[] { "{\"success\":0}", null }) {
 			FragmentGoanInsides insights = (FragmentGoanInsides) section(drawer, 6);
 			insights.jsonResult = answer;
-			insights.new TeamAsyncTask().onPostExecute(null);
+			insights.new InsightsAsyncTask().onPostExecute(null);
 			assertEquals(0, insights.listview.getAdapter().getCount());
 			assertEquals(View.GONE, insights.pb.getVisibility());
 
